@@ -1,0 +1,314 @@
+package com.talbevik.homeloc;
+
+public final class R {
+
+    public static final class array {
+        public static final int UMageList = 2130968576;
+        public static final int UMgenderList = 2130968577;
+    }
+
+    public static final class attr {
+        public static final int backAlpha = 2130771970;
+        public static final int backColor = 2130771968;
+        public static final int backgroundColor = 2130771972;
+        public static final int keywords = 2130771974;
+        public static final int primaryTextColor = 2130771973;
+        public static final int refreshInterval = 2130771976;
+        public static final int spots = 2130771975;
+        public static final int textColor = 2130771969;
+        public static final int titleColor = 2130771971;
+    }
+
+    public static final class color {
+        public static final int btn_text = 2131034123;
+        public static final int check_text = 2131034121;
+        public static final int choose_note = 2131034124;
+        public static final int choose_note_line = 2131034125;
+        public static final int current_version = 2131034118;
+        public static final int item_bg = 2131034114;
+        public static final int item_bg_press = 2131034115;
+        public static final int item_border = 2131034116;
+        public static final int item_title = 2131034117;
+        public static final int location_text = 2131034122;
+        public static final int note_text = 2131034120;
+        public static final int transparent = 2131034113;
+        public static final int update_version = 2131034119;
+        public static final int window_bg = 2131034112;
+    }
+
+    public static final class style {
+        public static final int Default_NoTitleBar = 2131230721;
+        public static final int addressstyle = 2131230722;
+        public static final int customListView = 2131230720;
+    }
+
+    public static final class drawable {
+        public static final int addessbg = 2130837504;
+        public static final int btn_normal = 2130837505;
+        public static final int btn_press = 2130837506;
+        public static final int btn_select = 2130837507;
+        public static final int buttonbarbg = 2130837508;
+        public static final int buttonstate = 2130837509;
+        public static final int choose = 2130837510;
+        public static final int frame_select = 2130837511;
+        public static final int ic_action_search = 2130837512;
+        public static final int ic_launcher = 2130837513;
+        public static final int icon = 2130837514;
+        public static final int icon1 = 2130837515;
+        public static final int icon1_ = 2130837516;
+        public static final int icon2 = 2130837517;
+        public static final int icon3 = 2130837518;
+        public static final int icon3_ = 2130837519;
+        public static final int icon4 = 2130837520;
+        public static final int icon5 = 2130837521;
+        public static final int itembg = 2130837522;
+        public static final int list_focus = 2130837523;
+        public static final int list_press = 2130837524;
+        public static final int location_bg = 2130837525;
+        public static final int location_info = 2130837526;
+        public static final int location_info2 = 2130837527;
+        public static final int location_info3 = 2130837528;
+        public static final int location_info4 = 2130837529;
+        public static final int location_info5 = 2130837530;
+        public static final int location_info6 = 2130837531;
+        public static final int normal = 2130837532;
+        public static final int pressed = 2130837533;
+        public static final int scrollbar_handle_vertical = 2130837534;
+        public static final int selector_list = 2130837535;
+        public static final int selector_list_able = 2130837536;
+        public static final int selector_list_disable = 2130837537;
+        public static final int shape_bg = 2130837538;
+        public static final int t11 = 2130837539;
+        public static final int tab_bg = 2130837540;
+        public static final int tab_focus = 2130837541;
+        public static final int titlebg = 2130837542;
+        public static final int transparent = 2130837543;
+    }
+
+    public static final class styleable {
+        public static final int[] cn_domob_android_ads_DomobAdView = {R.attr.backgroundColor, R.attr.primaryTextColor, R.attr.keywords, R.attr.spots, R.attr.refreshInterval};
+        public static final int cn_domob_android_ads_DomobAdView_backgroundColor = 0;
+        public static final int cn_domob_android_ads_DomobAdView_keywords = 2;
+        public static final int cn_domob_android_ads_DomobAdView_primaryTextColor = 1;
+        public static final int cn_domob_android_ads_DomobAdView_refreshInterval = 4;
+        public static final int cn_domob_android_ads_DomobAdView_spots = 3;
+    }
+
+    public static final class id {
+        public static final int adContainer = 2131099745;
+        public static final int adadContainer = 2131099746;
+        public static final int adclose1 = 2131099741;
+        public static final int addhmd = 2131099752;
+        public static final int addressCon = 2131099742;
+        public static final int addresslabel = 2131099743;
+        public static final int adlayout = 2131099699;
+        public static final int adlist = 2131099744;
+        public static final int adtips = 2131099747;
+        public static final int android_ad_btnClose = 2131099651;
+        public static final int android_ad_btnDownload = 2131099664;
+        public static final int android_ad_btnDownload1 = 2131099657;
+        public static final int android_ad_btnMore = 2131099652;
+        public static final int android_ad_downloadLayout = 2131099653;
+        public static final int android_ad_imgIcon = 2131099654;
+        public static final int android_ad_leftImage = 2131099661;
+        public static final int android_ad_moveRecommend = 2131099663;
+        public static final int android_ad_rightImage = 2131099662;
+        public static final int android_ad_scrollContentLayout = 2131099659;
+        public static final int android_ad_txtDetail = 2131099660;
+        public static final int android_ad_txtMemo = 2131099658;
+        public static final int android_ad_txtName = 2131099655;
+        public static final int android_ad_txtSize = 2131099656;
+        public static final int bgcolortv = 2131099749;
+        public static final int bottom_panel = 2131099694;
+        public static final int btn_copy = 2131099737;
+        public static final int btn_query = 2131099735;
+        public static final int btn_send = 2131099738;
+        public static final int cancel = 2131099666;
+        public static final int check_center = 2131099696;
+        public static final int choosetv = 2131099748;
+        public static final int closeadContainer = 2131099740;
+        public static final int content = 2131099688;
+        public static final int current_open = 2131099679;
+        public static final int current_open2 = 2131099756;
+        public static final int current_version = 2131099683;
+        public static final int custom_title_bar = 2131099665;
+        public static final int dragview = 2131099689;
+        public static final int frame_big = 2131099692;
+        public static final int frame_small = 2131099693;
+        public static final int functionIcon = 2131099677;
+        public static final int functionIcon2 = 2131099754;
+        public static final int functionText = 2131099678;
+        public static final int functionText2 = 2131099755;
+        public static final int grid_item_choose = 2131099675;
+        public static final int grid_item_icon = 2131099674;
+        public static final int hmdRnt = 2131099753;
+        public static final int hmdlist = 2131099750;
+        public static final int icon = 2131099648;
+        public static final int input_number = 2131099734;
+        public static final int linear1 = 2131099676;
+        public static final int linear2 = 2131099680;
+        public static final int linear3 = 2131099681;
+        public static final int linear4 = 2131099682;
+        public static final int linear5 = 2131099685;
+        public static final int linear6 = 2131099686;
+        public static final int linearLayout1 = 2131099757;
+        public static final int location_note = 2131099687;
+        public static final int manager_grid = 2131099739;
+        public static final int msg = 2131099673;
+        public static final int query_result = 2131099736;
+        public static final int radio0 = 2131099670;
+        public static final int radio1 = 2131099671;
+        public static final int radio2 = 2131099672;
+        public static final int reason = 2131099669;
+        public static final int save_pos = 2131099695;
+        public static final int submit = 2131099668;
+        public static final int tabbar = 2131099697;
+        public static final int text = 2131099650;
+        public static final int text1 = 2131099758;
+        public static final int text2 = 2131099759;
+        public static final int text3 = 2131099760;
+        public static final int text_big = 2131099690;
+        public static final int text_small = 2131099691;
+        public static final int tipshowtv = 2131099751;
+        public static final int title = 2131099649;
+        public static final int title_text = 2131099667;
+        public static final int umeng_analyse_app = 2131099700;
+        public static final int umeng_analyse_appIcon = 2131099701;
+        public static final int umeng_analyse_atomLinearLayout = 2131099707;
+        public static final int umeng_analyse_atom_left_margin = 2131099708;
+        public static final int umeng_analyse_atom_right_margin = 2131099712;
+        public static final int umeng_analyse_atomtxt = 2131099710;
+        public static final int umeng_analyse_bottom_sub = 2131099714;
+        public static final int umeng_analyse_btnSendFb = 2131099716;
+        public static final int umeng_analyse_bubble = 2131099709;
+        public static final int umeng_analyse_description = 2131099705;
+        public static final int umeng_analyse_dev_reply = 2131099721;
+        public static final int umeng_analyse_editTxtFb = 2131099715;
+        public static final int umeng_analyse_exitBtn = 2131099725;
+        public static final int umeng_analyse_feedback_age_spinner = 2131099731;
+        public static final int umeng_analyse_feedback_content = 2131099730;
+        public static final int umeng_analyse_feedback_conversation_title = 2131099713;
+        public static final int umeng_analyse_feedback_gender_spinner = 2131099732;
+        public static final int umeng_analyse_feedback_see_list_btn = 2131099729;
+        public static final int umeng_analyse_feedback_submit = 2131099733;
+        public static final int umeng_analyse_feedback_umeng_title = 2131099728;
+        public static final int umeng_analyse_feedbackpreview = 2131099720;
+        public static final int umeng_analyse_imgBtn_submitFb = 2131099718;
+        public static final int umeng_analyse_new_dev_reply_box = 2131099724;
+        public static final int umeng_analyse_new_reply_alert_title = 2131099723;
+        public static final int umeng_analyse_new_reply_notifier = 2131099719;
+        public static final int umeng_analyse_notification = 2131099703;
+        public static final int umeng_analyse_progress_bar = 2131099706;
+        public static final int umeng_analyse_progress_text = 2131099702;
+        public static final int umeng_analyse_rootId = 2131099727;
+        public static final int umeng_analyse_see_detail_btn = 2131099726;
+        public static final int umeng_analyse_stateOrTime = 2131099711;
+        public static final int umeng_analyse_state_or_date = 2131099722;
+        public static final int umeng_analyse_title = 2131099704;
+        public static final int umeng_analyse_um_feedbacklist_title = 2131099717;
+        public static final int update_version = 2131099684;
+        public static final int vPager = 2131099761;
+        public static final int viewPager = 2131099698;
+    }
+
+    public static final class layout {
+        public static final int adclose = 2130903040;
+        public static final int addessbg = 2130903041;
+        public static final int address = 2130903042;
+        public static final int addresslist = 2130903043;
+        public static final int advister = 2130903044;
+        public static final int advisterad = 2130903045;
+        public static final int bgcoloritem = 2130903046;
+        public static final int frame_item = 2130903047;
+        public static final int heimingdan = 2130903048;
+        public static final int linear1 = 2130903049;
+        public static final int linear2 = 2130903050;
+        public static final int linear3 = 2130903051;
+        public static final int linear4 = 2130903052;
+        public static final int linear5 = 2130903053;
+        public static final int main = 2130903054;
+        public static final int tabbar = 2130903055;
+        public static final int view1 = 2130903056;
+        public static final int view2 = 2130903057;
+        public static final int view3 = 2130903058;
+    }
+
+    public static final class string {
+        public static final int UMAppUpdate = 2131165245;
+        public static final int UMBreak_Network = 2131165240;
+        public static final int UMContentTooLong = 2131165218;
+        public static final int UMDeleteFeedback = 2131165234;
+        public static final int UMDeleteMsg = 2131165236;
+        public static final int UMDeleteThread = 2131165232;
+        public static final int UMDialog_InstallAPK = 2131165249;
+        public static final int UMEmptyFbNotAllowed = 2131165217;
+        public static final int UMFbList_ListItem_State_Fail = 2131165221;
+        public static final int UMFbList_ListItem_State_ReSend = 2131165219;
+        public static final int UMFbList_ListItem_State_Sending = 2131165220;
+        public static final int UMFb_Atom_State_Resend = 2131165223;
+        public static final int UMFb_Atom_State_Sending = 2131165222;
+        public static final int UMFeedbackContent = 2131165228;
+        public static final int UMFeedbackConversationTitle = 2131165226;
+        public static final int UMFeedbackListTitle = 2131165225;
+        public static final int UMFeedbackSummit = 2131165229;
+        public static final int UMFeedbackTitle = 2131165227;
+        public static final int UMFeedbackUmengTitle = 2131165224;
+        public static final int UMGprsCondition = 2131165243;
+        public static final int UMNewReplyAlertTitle = 2131165231;
+        public static final int UMNewReplyFlick = 2131165237;
+        public static final int UMNewReplyHint = 2131165239;
+        public static final int UMNewReplyTitle = 2131165238;
+        public static final int UMNewVersion = 2131165242;
+        public static final int UMNotNow = 2131165247;
+        public static final int UMResendFeedback = 2131165235;
+        public static final int UMToast_IsUpdating = 2131165248;
+        public static final int UMUpdateNow = 2131165244;
+        public static final int UMUpdateTitle = 2131165241;
+        public static final int UMUpdatingNow = 2131165246;
+        public static final int UMViewFeedback = 2131165233;
+        public static final int UMViewThread = 2131165230;
+        public static final int about = 2131165198;
+        public static final int about_text = 2131165199;
+        public static final int addbutton = 2131165254;
+        public static final int adddialogtitle = 2131165257;
+        public static final int app_name = 2131165185;
+        public static final int appname = 2131165184;
+        public static final int blacknumber = 2131165256;
+        public static final int cancel = 2131165212;
+        public static final int canclebutton = 2131165259;
+        public static final int city = 2131165214;
+        public static final int close = 2131165201;
+        public static final int current_version = 2131165193;
+        public static final int deletebutton = 2131165255;
+        public static final int device = 2131165216;
+        public static final int dialogcontent = 2131165252;
+        public static final int dialogtitle = 2131165251;
+        public static final int drag_note = 2131165197;
+        public static final int get_note_text = 2131165211;
+        public static final int giveup = 2131165208;
+        public static final int hello = 2131165250;
+        public static final int horizontal_center = 2131165205;
+        public static final int localnumber = 2131165215;
+        public static final int location_info = 2131165195;
+        public static final int newest = 2131165204;
+        public static final int no_update = 2131165210;
+        public static final int note_title = 2131165206;
+        public static final int okbutton = 2131165258;
+        public static final int open = 2131165200;
+        public static final int phonefrom = 2131165253;
+        public static final int province = 2131165213;
+        public static final int save = 2131165196;
+        public static final int save_note_text = 2131165207;
+        public static final int test_update_fail = 2131165209;
+        public static final int title1 = 2131165186;
+        public static final int title1_ = 2131165187;
+        public static final int title2 = 2131165188;
+        public static final int title3 = 2131165189;
+        public static final int title4 = 2131165190;
+        public static final int title5 = 2131165191;
+        public static final int title6 = 2131165192;
+        public static final int update_fail = 2131165203;
+        public static final int update_success = 2131165202;
+        public static final int update_version = 2131165194;
+    }
+}
