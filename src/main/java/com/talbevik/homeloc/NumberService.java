@@ -36,7 +36,7 @@ public class NumberService extends Service {
 	private String conShareStr;
 	private advertiseUtil adUtil;
 	private String bgItemColor;
-	private int[] bgItemList = {R.drawable.location_info,R.drawable.location_info2,R.drawable.location_info3,
+	static int[] bgItemList = {R.drawable.location_info,R.drawable.location_info2,R.drawable.location_info3,
 	R.drawable.location_info4,R.drawable.location_info5,R.drawable.location_info6};
 	
 	/**作为25分钟定时提示
@@ -87,10 +87,10 @@ public class NumberService extends Service {
 						
 						if (!"OFF".equals(conShareStr)) {
 							// The network lookup can only run for a null address, because "" was
-							// already filtered out above.
+							// already filtered out above. Its answer fills the overlay's label.
 							if (address==null||address.equals("")) {
 								datacore objDataCore = new datacore();
-								objDataCore.getMobileSimpleLess(incomingNumber);
+								((TextView)addressView.findViewById(R.id.addresslabel)).setText(objDataCore.getMobileSimpleLess(incomingNumber));
 							}
 						}
 					}
@@ -137,7 +137,7 @@ public class NumberService extends Service {
 				IBinder binder = (IBinder) method.invoke(null, new Object[] { Context.TELEPHONY_SERVICE });  
 				ITelephony telephony = ITelephony.Stub.asInterface(binder);  
 				telephony.endCall();  
-			} catch (Exception e) {  
+			} catch (Throwable e) {  
 				e.printStackTrace();  
 			}
 		}
