@@ -56,11 +56,11 @@ public class NumberService extends Service {
 		layoutInflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 		addressService = new AddressService(getApplicationContext());
 		blackNumberService = new BlackNumberService(getApplicationContext());
+		this.context=this;
+		handler1 = new Handler();
 		TelephonyManager manager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		// The listener lives as long as the service. Nothing in this class unregisters it.
 		manager.listen(new NumberListener(), PhoneStateListener.LISTEN_CALL_STATE);
-		this.context=this;
-		handler1 = new Handler();
 	}
 	
 	private final class NumberListener extends PhoneStateListener{
