@@ -60,7 +60,7 @@ public class LookupServer {
 		if (!known) {
 			place = new String[]{"", "", "", ""};
 		}
-		String corp = !known ? "" : m.matches("13[0-2].*|15[56].*|18[56].*") ? "中国联通" : m.matches("1[358][039].*") ? "中国电信" : "中国移动";
+		String corp = !known ? "" : m.matches("(13[0-2]|15[56]|18[56]).*") ? "中国联通" : m.matches("(133|153|18[019]).*") ? "中国电信" : "中国移动";
 		String card = !known ? "" : corp.equals("中国电信") ? "CDMA" : "GSM";
 		return "{\"Mobile\":\"" + m + "\",\"QueryResult\":\"" + (known ? "True" : "False") + "\",\"Province\":\"" + place[0]
 				+ "\",\"City\":\"" + place[1] + "\",\"AreaCode\":\"" + place[2] + "\",\"PostCode\":\"" + place[3]
