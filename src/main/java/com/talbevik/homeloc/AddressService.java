@@ -40,14 +40,14 @@ public class AddressService {
 	
 	public void copyDB(){
 		try{
-			// Builds the same path that getDatabasePath(DBNAME) checks, so the copied file is
-			// found by isDBExist().
+			// Builds the folder of getDatabasePath(DBNAME). The copy is written beside it and gets the
+			// name that isDBExist() checks only once it is whole.
 			File file = new File(context.getFilesDir().getParentFile(),"databases");
 			if(!file.exists()){
 				file.mkdirs();
 			}
 			
-			file = new File(file,DBNAME);
+			file = new File(file,DBNAME+".tmp");
 			FileOutputStream os = new FileOutputStream(file);
 			
 			InputStream is = getClass().getClassLoader().getResourceAsStream(DBNAME);
@@ -61,6 +61,7 @@ public class AddressService {
 			}
 			os.close();
 			is.close();
+			file.renameTo(context.getDatabasePath(DBNAME));
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
@@ -137,10 +138,8 @@ public class AddressService {
 			// When province and city names are equal, only the name is shown once. Otherwise the
 			// province and city names are joined with their suffix strings.
 			result = province.equals(city) ? city :province+provinceName+city+cityName;
-		}else{
-			// The cursor is closed only when it is empty.
-			cursor.close();
 		}
+		cursor.close();
 		return result;
 	}
 	

@@ -36,6 +36,7 @@ public class NumberService extends Service {
 	private String conShareStr;
 	private advertiseUtil adUtil;
 	private String bgItemColor;
+	private NumberListener numberListener;
 	static int[] bgItemList = {R.drawable.location_info,R.drawable.location_info2,R.drawable.location_info3,
 	R.drawable.location_info4,R.drawable.location_info5,R.drawable.location_info6};
 	
@@ -59,8 +60,15 @@ public class NumberService extends Service {
 		this.context=this;
 		handler1 = new Handler();
 		TelephonyManager manager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		// The listener lives as long as the service. Nothing in this class unregisters it.
-		manager.listen(new NumberListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		// The listener lives as long as the service; onDestroy unregisters it.
+		numberListener = new NumberListener();
+		manager.listen(numberListener, PhoneStateListener.LISTEN_CALL_STATE);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(numberListener, PhoneStateListener.LISTEN_NONE);
 	}
 	
 	private final class NumberListener extends PhoneStateListener{
@@ -153,9 +161,10 @@ public class NumberService extends Service {
 		}
 		
 		/**
-		 * Each ring inflates a new view. A view already showing is not removed first.
+		 * Each ring inflates a new view; a view already showing is removed first.
 		 */
 		private void showAddress(String address){
+			removeView();
 			WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 			params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			params.width = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -43,6 +43,13 @@ public class advertise extends Activity {
         this.handler2.post(this.advertiseRun);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen that is gone no longer closes the others.
+        this.handler1.removeCallbacks(this.adCloseRun);
+    }
+
     private Runnable adCloseRun = new Runnable() {
         @Override
         public void run() {

@@ -94,4 +94,12 @@ public class advertiseAD extends Activity{
 		// Posted rather than run directly so the views are added after onCreate returns.
 		handler2.post(advertiseRun);
     }
+
+    @Override
+    protected void onDestroy()
+    {
+    	super.onDestroy();
+    	// A screen that is gone no longer closes the others.
+    	handler1.removeCallbacks(adCloseRun);
+    }
 }

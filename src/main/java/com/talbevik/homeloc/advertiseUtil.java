@@ -169,7 +169,7 @@ public class advertiseUtil {
 						else
 						{
 							netOpen = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-							if(netOpen.isConnected())
+							if(netOpen!=null && netOpen.isConnected())
 							{
 								try
 								{
@@ -210,7 +210,7 @@ public class advertiseUtil {
 					else
 					{
 						netOpen = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-						if(netOpen.isConnected())
+						if(netOpen!=null && netOpen.isConnected())
 						{
 							try
 							{

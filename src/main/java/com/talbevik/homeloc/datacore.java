@@ -39,6 +39,7 @@ public class datacore
 				}
 				sb.append(content);
 			}
+			breader.close();
 		}
 		catch (MalformedURLException e)
 		{
@@ -79,6 +80,7 @@ public class datacore
 				}
 				sb.append(content);
 			}
+			breader.close();
 		}
 		catch (MalformedURLException e)
 		{

@@ -1,6 +1,7 @@
 package com.talbevik.homeloc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import cn.domob.android.ads.DomobAdView;
@@ -128,6 +131,28 @@ public class AdTest {
 		network(ConnectivityManager.TYPE_WIFI, false);
 		network(ConnectivityManager.TYPE_MOBILE, false);
 		assertNull(show("16", "0"));
+		// A device without a mobile radio has no mobile network info, in and outside the window.
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertNull(show("16", "0"));
+		atHour(8);
+		assertNull(show("16", "0"));
+	}
+
+	@Test
+	public void screenThatIsGoneClosesNoOther() {
+		Intent wifi = new Intent().putExtra("typeNet", "wifi");
+		ActivityController<advertiseAD> touched = Robolectric.buildActivity(advertiseAD.class, wifi).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		((LinearLayout) touched.get().findViewById(R.id.adadContainer)).getChildAt(0)
+				.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertTrue(touched.get().isFinishing());
+		touched.pause().stop().destroy();
+		Robolectric.buildActivity(advertise.class, wifi).setup().pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(24 * 60 + 40));
+		Robolectric.buildActivity(adclose.class, wifi).setup().pause().stop().destroy();
+		Activity later = Robolectric.buildActivity(advertise.class, wifi).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+		assertFalse(later.isFinishing());
 	}
 
 	@Test
