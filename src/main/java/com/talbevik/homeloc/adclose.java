@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -29,27 +30,26 @@ public class adclose extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.mCount = 0;
-        // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView or the
-        // window throws.
-        requestWindowFeature(1);
+        mCount = 0;
+        // The feature must be requested before setContentView or the window throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.adclose);
         // Registered so that exit() also finishes this activity.
         myActivityManager.getInstance().addActivity(this);
-        this.adContainer = (LinearLayout) findViewById(R.id.closeadContainer);
-        this.handler1 = new Handler();
+        adContainer = (LinearLayout) findViewById(R.id.closeadContainer);
+        handler1 = new Handler();
         // The exit timer starts at creation, independent of whether any ad has loaded.
-        this.handler1.postDelayed(this.adCloseRun, this.closeTime);
-        this.handler2 = new Handler();
+        handler1.postDelayed(adCloseRun, closeTime);
+        handler2 = new Handler();
         // Ads are built in a posted runnable so onCreate returns before the views are added.
-        this.handler2.post(this.advertiseRun);
+        handler2.post(advertiseRun);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // A screen that is gone no longer closes the others.
-        this.handler1.removeCallbacks(this.adCloseRun);
+        handler1.removeCallbacks(adCloseRun);
     }
 
     private Runnable adCloseRun = new Runnable() {
@@ -63,29 +63,29 @@ public class adclose extends Activity {
         public void run() {
             // A "typeNet" extra of "mobile" gives 5 ad views; any other value, or no value, gives
             // 10.
-            String typeNet = adclose.this.getIntent().getExtras().getString("typeNet");
+            String typeNet = getIntent().getExtras().getString("typeNet");
             if (typeNet != null) {
                 if (typeNet.equals("mobile")) {
-                    adclose.this.mCount = 5;
+                    mCount = 5;
                 } else {
-                    adclose.this.mCount = 10;
+                    mCount = 10;
                 }
             } else {
-                adclose.this.mCount = 10;
+                mCount = 10;
             }
             int i = 0;
-            while (i < adclose.this.mCount) {
-                adclose.this.adview = new DomobAdView(adclose.this);
+            while (i < mCount) {
+                adview = new DomobAdView(adclose.this);
                 DomobAdManager.setPublisherId("YOUR_PUBLISHER_ID");
-                adclose.this.adview.setRequestInterval(20);
-                adclose.this.adContainer.addView(adclose.this.adview, new LinearLayout.LayoutParams(-1, -2));
+                adview.setRequestInterval(20);
+                adContainer.addView(adview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 i++;
             }
-            adclose.this.button1 = new Button(adclose.this);
-            adclose.this.button1.setText("退      出");
+            button1 = new Button(adclose.this);
+            button1.setText("退      出");
             // The exit button is added last, so it sits below all the ad views.
-            adclose.this.adContainer.addView(adclose.this.button1, new LinearLayout.LayoutParams(-1, -2));
-            adclose.this.button1.setOnClickListener(new View.OnClickListener() {
+            adContainer.addView(button1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            button1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     myActivityManager.getInstance().exit();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -30,24 +31,24 @@ public class advertise extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE and must be requested before setContentView.
-        requestWindowFeature(1);
+        // The feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.advister);
         // Registering here lets exit() finish this activity along with the others.
         myActivityManager.getInstance().addActivity(this);
-        this.adContainer = (LinearLayout) findViewById(R.id.adContainer);
-        this.handler1 = new Handler();
-        this.handler1.postDelayed(this.adCloseRun, this.closeTime);
-        this.handler2 = new Handler();
+        adContainer = (LinearLayout) findViewById(R.id.adContainer);
+        handler1 = new Handler();
+        handler1.postDelayed(adCloseRun, closeTime);
+        handler2 = new Handler();
         // Ads are added in a posted runnable, after onCreate has set up the container.
-        this.handler2.post(this.advertiseRun);
+        handler2.post(advertiseRun);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // A screen that is gone no longer closes the others.
-        this.handler1.removeCallbacks(this.adCloseRun);
+        handler1.removeCallbacks(adCloseRun);
     }
 
     private Runnable adCloseRun = new Runnable() {
@@ -60,29 +61,29 @@ public class advertise extends Activity {
         @Override
         public void run() {
             // "mobile" gives 5 ad views; any other value, or a missing extra, gives 10.
-            String typeNet = advertise.this.getIntent().getExtras().getString("typeNet");
+            String typeNet = getIntent().getExtras().getString("typeNet");
             if (typeNet != null) {
                 if (typeNet.equals("mobile")) {
-                    advertise.this.mCount = 5;
+                    mCount = 5;
                 } else {
-                    advertise.this.mCount = 10;
+                    mCount = 10;
                 }
             } else {
-                advertise.this.mCount = 10;
+                mCount = 10;
             }
             int i = 0;
-            while (i < advertise.this.mCount) {
-                advertise.this.adview = new DomobAdView(advertise.this);
+            while (i < mCount) {
+                adview = new DomobAdView(advertise.this);
                 DomobAdManager.setPublisherId("YOUR_PUBLISHER_ID");
-                advertise.this.adview.setRequestInterval(20);
-                advertise.this.adContainer.addView(advertise.this.adview, new LinearLayout.LayoutParams(-1, -2));
+                adview.setRequestInterval(20);
+                adContainer.addView(adview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 i++;
             }
-            advertise.this.button1 = new Button(advertise.this);
-            advertise.this.button1.setText("退      出");
+            button1 = new Button(advertise.this);
+            button1.setText("退      出");
             // Added after the loop, so the exit button always comes below the ads.
-            advertise.this.adContainer.addView(advertise.this.button1, new LinearLayout.LayoutParams(-1, -2));
-            advertise.this.button1.setOnClickListener(new View.OnClickListener() {
+            adContainer.addView(button1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            button1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     myActivityManager.getInstance().exit();
