@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -27,7 +27,7 @@ public class addresslist extends Activity {
     /**
      * Column order here fixes the two index fields below: name at 0, number at 1.
      */
-    private String[] PHONES_PROJECTION = {"display_name", "data1", "photo_id", "contact_id"};
+    private String[] PHONES_PROJECTION = {Phone.DISPLAY_NAME, Phone.NUMBER, Phone.PHOTO_ID, Phone.CONTACT_ID};
     private int PHONES_DISPLAY_NAME_INDEX = 0;
     private int PHONES_NUMBER_INDEX = 1;
     private List<String> objListData = null;
@@ -37,15 +37,15 @@ public class addresslist extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.addresslist);
         ListView adList = (ListView) findViewById(R.id.adlist);
-        this.objListData = getBandData();
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_expandable_list_item_1, this.objListData);
+        objListData = getBandData();
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_expandable_list_item_1, objListData);
         adList.setAdapter(adapter);
         adList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Hyphens are removed first so that "Name 138-1234-5678" becomes "Name
                 // 13812345678".
-                String sData = ((String) addresslist.this.objListData.get(position)).replaceAll("-", "");
+                String sData = objListData.get(position).replaceAll("-", "");
                 // Matches an 11-digit run starting with 1 at the end of the row, for example
                 // 13812345678. Header rows and numbers in other formats match nothing, so tapping
                 // them does nothing.
@@ -58,7 +58,7 @@ public class addresslist extends Activity {
                         Bundle bundle = new Bundle();
                         bundle.putString("phNumber", phNumber);
                         intent.putExtras(bundle);
-                        addresslist.this.startActivity(intent);
+                        startActivity(intent);
                     }
                 }
             }
@@ -73,16 +73,16 @@ public class addresslist extends Activity {
         List<String> resultList = new ArrayList<>();
         ContentResolver resolver = getContentResolver();
         // A null cursor, for example when the provider is unavailable, yields an empty list.
-        Cursor phoneCursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, this.PHONES_PROJECTION, null, null, null);
+        Cursor phoneCursor = resolver.query(Phone.CONTENT_URI, PHONES_PROJECTION, null, null, null);
         if (phoneCursor != null) {
             while (phoneCursor.moveToNext()) {
-                String phoneNumber = phoneCursor.getString(this.PHONES_NUMBER_INDEX);
+                String phoneNumber = phoneCursor.getString(PHONES_NUMBER_INDEX);
                 if (!TextUtils.isEmpty(phoneNumber)) {
-                    String contactName = phoneCursor.getString(this.PHONES_DISPLAY_NAME_INDEX);
+                    String contactName = phoneCursor.getString(PHONES_DISPLAY_NAME_INDEX);
                     if (TextUtils.isEmpty(contactName)) {
                         contactName = "";
                     }
-                    resultList.add(String.valueOf(contactName) + " " + phoneNumber);
+                    resultList.add(contactName + " " + phoneNumber);
                 }
             }
             phoneCursor.close();
@@ -94,16 +94,16 @@ public class addresslist extends Activity {
         List<String> simList = new ArrayList<>();
         ContentResolver resolver = getContentResolver();
         Uri uri = Uri.parse("content://icc/adn");
-        Cursor phoneCursor = resolver.query(uri, this.PHONES_PROJECTION, null, null, null);
+        Cursor phoneCursor = resolver.query(uri, PHONES_PROJECTION, null, null, null);
         if (phoneCursor != null) {
             while (phoneCursor.moveToNext()) {
-                String phoneNumber = phoneCursor.getString(this.PHONES_NUMBER_INDEX);
+                String phoneNumber = phoneCursor.getString(PHONES_NUMBER_INDEX);
                 if (!TextUtils.isEmpty(phoneNumber)) {
-                    String contactName = phoneCursor.getString(this.PHONES_DISPLAY_NAME_INDEX);
+                    String contactName = phoneCursor.getString(PHONES_DISPLAY_NAME_INDEX);
                     if (TextUtils.isEmpty(contactName)) {
                         contactName = "";
                     }
-                    simList.add(String.valueOf(contactName) + " " + phoneNumber);
+                    simList.add(contactName + " " + phoneNumber);
                 }
             }
             phoneCursor.close();
