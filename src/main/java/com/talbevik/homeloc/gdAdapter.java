@@ -45,18 +45,13 @@ public class gdAdapter extends BaseAdapter{
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		viewContent vContent = null;
 		// 每次都重新加载布局，避免复用的视图保留选中标记
-		if (true) {
-			vContent = new viewContent();
-			// 根据自定义的Item布局加载布局
-			convertView = mInflater.inflate(R.layout.bgcoloritem, null);
-			vContent.choosetv = (TextView) convertView.findViewById(R.id.choosetv);
-			vContent.bgcolortv = (TextView) convertView.findViewById(R.id.bgcolortv);
-			convertView.setTag(vContent);
-		} else {
-			vContent = (viewContent) convertView.getTag();
-		}
+		viewContent vContent = new viewContent();
+		// 根据自定义的Item布局加载布局
+		convertView = mInflater.inflate(R.layout.bgcoloritem, null);
+		vContent.choosetv = (TextView) convertView.findViewById(R.id.choosetv);
+		vContent.bgcolortv = (TextView) convertView.findViewById(R.id.bgcolortv);
+		convertView.setTag(vContent);
 		// bgConfigStr comes from getString with a non-null default, so equals is called on a
 		// non-null value.
 		if(!bgConfigStr.equals("") && bgConfigStr!=null)
