@@ -117,9 +117,8 @@ public class advertiseUtil {
 				}
 				else
 				{
-			        // Calendar.AM_PM of 0 means morning; getHours() still returns 0 to 23 in both
-			        // branches.
-			        if(Calendar.getInstance().get(Calendar.AM_PM)==0)
+			        // getHours() still returns 0 to 23 in both branches.
+			        if(Calendar.getInstance().get(Calendar.AM_PM)==Calendar.AM)
 			        {
 						if(hours>0 && hours<9)  
 						{ 
